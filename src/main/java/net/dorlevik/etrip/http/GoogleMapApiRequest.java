@@ -59,7 +59,7 @@ public class GoogleMapApiRequest {
      * Retrofit requires the base URL to end with "/". Relative paths in GoogleMapApiService
      * resolve against it, so removing the slash would make building the Retrofit instance fail.
      */
-    private static String ENDPOINT = "https://maps.googleapis.com/maps/api/";
+    private static String ENDPOINT = System.getProperty("google.map.endpoint", "https://maps.googleapis.com/maps/api/");
     private static Retrofit retrofit;
     private static GoogleMapApiService apiService;
 

@@ -1,0 +1,5 @@
+package net.dorlevik.etrip.activity;
+
+/** The home screen after login. */
+public class HomepageActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package net.dorlevik.etrip.vo;
+
+public class FeeStrategy {
+    public int carType;
+    public double retainerFee;
+}
