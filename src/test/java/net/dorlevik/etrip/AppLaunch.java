@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Launches the app against the app server on 127.0.0.1 (-Dapp.port, default 8080; -Dpassenger=MOBILE:CODE
- * stores a passenger first) and prints the screens and dialogs it reaches; a dialog is answered "no".
- */
+/** Launches the app against 127.0.0.1:app.port (stores -Dpassenger=MOBILE:CODE first); prints what it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunch {
 

@@ -182,6 +182,9 @@ public class AppTest {
         assertEquals("https://127.0.0.1:8443/AppService/", Constants.SERVICE_URL);
         assertTrue(settings.isFinishing());
         assertEquals("https 127.0.0.1 8443", shown(Robolectric.setupActivity(ServerSettingActivity.class)));
+        Constants.SERVICE_URL = url;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("https://127.0.0.1:8443/AppService/", Constants.SERVICE_URL);
     }
 
     static <T> T result(Observable<T> request) throws Exception {
