@@ -40,14 +40,14 @@ public class ApiRequest {
     }
 
     public Observable<CheckVersionResponse> checkVersion() {
-        return apiService.checkVersion().compose(RxUtils.<CheckVersionResponse>switchThread());
+        return apiService.checkVersion().compose(RxUtils.switchThread());
     }
 
     public Observable<CustomerLoginResponse> customerLogin(String mobile, String verifyCode) {
-        return apiService.customerLogin(mobile, verifyCode).compose(RxUtils.<CustomerLoginResponse>switchThread());
+        return apiService.customerLogin(mobile, verifyCode).compose(RxUtils.switchThread());
     }
 
     public Observable<GetFeeStrategiesResponse> getFeeStrategies() {
-        return apiService.getFeeStrategies().compose(RxUtils.<GetFeeStrategiesResponse>switchThread());
+        return apiService.getFeeStrategies().compose(RxUtils.switchThread());
     }
 }
