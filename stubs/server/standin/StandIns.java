@@ -113,7 +113,9 @@ public class StandIns {
 
     /** "lat,lng" or a listed place, or null. */
     static double[] point(String text) {
-        return latLng(text) != null || place(text) == null ? latLng(text) : latLng(place(text));
+        double[] at = latLng(text);
+        JsonObject place = at == null ? place(text) : null;
+        return place == null ? at : latLng(place);
     }
 
     static double[] latLng(JsonElement place) {
