@@ -28,7 +28,6 @@ import org.java_websocket.server.WebSocketServer;
 
 public class StandIns {
     private static final String ZERO_RESULTS = "{\"status\":\"ZERO_RESULTS\"}";
-    /** The data of standins.json; a test may change it. */
     public static JsonObject data;
     public static HttpServer http;
     public static Relay relay;

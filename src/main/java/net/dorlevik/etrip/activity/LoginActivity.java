@@ -1,5 +1,4 @@
 package net.dorlevik.etrip.activity;
 
-/** The login screen. */
 public class LoginActivity extends BaseActivity {
 }

@@ -63,8 +63,8 @@ public class SplashActivity extends BaseActivity {
 
     private int[] imageIdBg = {R.drawable.bg_1, R.drawable.bg_2, R.drawable.bg_3};
     /**
-     * Set once the login request is issued, so the timer, the skip link and the start button
-     * cannot each send another one.
+     * Set once login starts, so the timer, the skip link and the start button cannot each start
+     * it again.
      */
     boolean autoLoginStarted;
     PagerAdapter pagerAdapter = new PagerAdapter() {
@@ -226,13 +226,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void autoLogin() {
+        if (autoLoginStarted) {
+            return;
+        }
+        autoLoginStarted = true;
         if (TextUtils.isEmpty(PassengerConst.mobile) || TextUtils.isEmpty(PassengerConst.verifyCode)) {
             splashAToLoginA();
         } else {
-            if (autoLoginStarted) {
-                return;
-            }
-            autoLoginStarted = true;
             // Fee strategies are only requested after the login succeeds; an error in either
             // request reaches the single subscriber below.
             ApiRequest.getInstance().customerLogin(PassengerConst.mobile, PassengerConst.verifyCode).flatMap(new Function<CustomerLoginResponse, ObservableSource<GetFeeStrategiesResponse>>() {

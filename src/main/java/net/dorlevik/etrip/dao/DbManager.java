@@ -32,7 +32,6 @@ public class DbManager {
         };
     }
 
-    /** The stored passenger, or null if none. */
     public PassengerInfo getPassengerInfo() {
         Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT mobile, verifyCode FROM passenger", null);
         PassengerInfo info = null;

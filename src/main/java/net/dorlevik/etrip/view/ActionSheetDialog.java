@@ -37,7 +37,6 @@ public class ActionSheetDialog {
         return this;
     }
 
-    /** With autoDismiss a click on a choice also closes the sheet. */
     public ActionSheetDialog isAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;

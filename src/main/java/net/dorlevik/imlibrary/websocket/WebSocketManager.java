@@ -121,7 +121,9 @@ public class WebSocketManager {
                     Log.d(TAG, "onClose");
                     // Clearing the field lets connect() build a new client, and it also ends the
                     // heartbeat loop.
-                    mSocketClient = null;
+                    if (mSocketClient == this) {
+                        mSocketClient = null;
+                    }
                     if (mThread != null) {
                         // The interrupt wakes the sleep early, so the loop condition is checked
                         // right away.
@@ -133,7 +135,7 @@ public class WebSocketManager {
 
                 @Override
                 public void onError(Exception ex) {
-                    Log.e(TAG, ex.getMessage());
+                    Log.e(TAG, "onError" + ex.getMessage());
                 }
 
                 @Override

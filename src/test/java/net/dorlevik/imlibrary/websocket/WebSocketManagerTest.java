@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +77,7 @@ public class WebSocketManagerTest {
         };
     }
 
-    /** The example (-Drelay.url, else a started relay): a passenger calls the driver's terminal; prints what each side hears. */
+    /** The example (-Drelay.url, else a started relay): prints what each side hears. */
     @Test
     public void example() throws Exception {
         String url = System.getProperty("relay.url") != null ? System.getProperty("relay.url") : relay();
@@ -113,6 +115,12 @@ public class WebSocketManagerTest {
         expect("driver {\"cmd\":\"ws.im.accept\"}");
         manager.hangup();
         expect("driver {\"cmd\":\"ws.im.hangup\"}");
+        manager.disconnect();
+        manager.connect(passenger());
+        // The old onClose, in either order, leaves the new socket working.
+        assertEquals(new HashSet<>(Arrays.asList("onClose", "onRegisterSuccess")), new HashSet<>(Arrays.asList(heard.poll(10, TimeUnit.SECONDS), heard.poll(10, TimeUnit.SECONDS))));
+        manager.call();
+        expect("driver {\"cmd\":\"ws.im.call\"}");
         manager.disconnect();
         expect("onClose");
 

@@ -15,7 +15,6 @@ public class GoogleMapDirectionResponse {
         public TextValue duration;
     }
 
-    /** Distance in metres or duration in seconds, with its text. */
     public static class TextValue {
         public String text;
         public long value;
