@@ -32,20 +32,20 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        TextView title_top = (TextView) findViewById(R.id.title_top);
+        TextView title_top = findViewById(R.id.title_top);
         title_top.setText("服务器设置");
         findViewById(R.id.title_back).setOnClickListener(this);
 
-        TextView title_right = (TextView) findViewById(R.id.title_right);
+        TextView title_right = findViewById(R.id.title_right);
         title_right.setText("保存");
         title_right.setOnClickListener(this);
 
         types = new String[]{"http", "https"};
-        httpType = (TextView) findViewById(R.id.http_type);
+        httpType = findViewById(R.id.http_type);
         httpType.setOnClickListener(this);
 
-        httpIp = (EditText) findViewById(R.id.http_ip);
-        httpPort = (EditText) findViewById(R.id.http_port);
+        httpIp = findViewById(R.id.http_ip);
+        httpPort = findViewById(R.id.http_port);
 
         // These keys must match the ones written in resetHttp; when nothing is stored yet, the
         // defaults given here are shown.

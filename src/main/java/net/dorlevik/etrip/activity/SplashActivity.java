@@ -95,9 +95,9 @@ public class SplashActivity extends BaseActivity {
             // The page has to be attached to the container before ViewPager can show it;
             // destroyItem removes it again.
             container.addView(view, 0);
-            RelativeLayout rlBg = (RelativeLayout) view.findViewById(R.id.newer_guider_activity_item_image_bg);
+            RelativeLayout rlBg = view.findViewById(R.id.newer_guider_activity_item_image_bg);
             rlBg.setBackgroundResource(imageIdBg[position]);
-            final ImageView startBtn = (ImageView) view.findViewById(R.id.newer_guider_activity_item_image_go);
+            final ImageView startBtn = view.findViewById(R.id.newer_guider_activity_item_image_go);
             view.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
