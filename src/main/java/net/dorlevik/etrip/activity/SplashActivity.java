@@ -46,7 +46,6 @@ import net.dorlevik.etrip.utils.FeeUtil;
 import net.dorlevik.etrip.utils.FunUtils;
 import net.dorlevik.etrip.utils.SPUtil;
 import net.dorlevik.etrip.view.AlertDialog;
-import net.dorlevik.etrip.vo.FeeStrategy;
 
 /**
  * Launch screen: it checks for upgrades, shows the guide pages, and then either logs in
@@ -244,10 +243,9 @@ public class SplashActivity extends BaseActivity {
             }).subscribe(new ApiCallBack<GetFeeStrategiesResponse>(SplashActivity.this) {
                 @Override
                 public void onSuccess(GetFeeStrategiesResponse response) {
-                    List<FeeStrategy> feeStrategies = response.getFeeStrategies();
                     // The strategies are stored before the retainer fee is looked up for the
                     // current order's car type.
-                    OrderManager.getInstance().setFeeStrategies(feeStrategies);
+                    OrderManager.getInstance().setFeeStrategies(response.getFeeStrategies());
                     if (OrderManager.getInstance().getCurrentOrder() != null) {
                         FeeUtil.getInstance().getRetainerFee(OrderManager.getInstance().getCurrentOrder().getCarType());
                     }
@@ -273,9 +271,8 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
                 }).setNegativeButton(getString(R.string.update_tip_no), new View.OnClickListener() {
@@ -298,9 +295,8 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
                 }).setNegativeButton(getString(R.string.update_tip_no), new View.OnClickListener() {
