@@ -22,8 +22,7 @@ public class CustomAppllication extends Application {
         // The server chosen on ServerSettingActivity (same keys) replaces the default address.
         String ip = SPUtil.getStringData("http_ip_v2", null, this, true);
         if (ip != null) {
-            Constants.SERVICE_IP = ip + ":" + SPUtil.getStringData("http_port", "", this, true);
-            Constants.SERVICE_URL = SPUtil.getStringData("http_type", "http", this, true) + "://" + Constants.SERVICE_IP + "/AppService/";
+            Constants.setService(SPUtil.getStringData("http_type", "http", this, true), ip, SPUtil.getStringData("http_port", "", this, true));
         }
     }
 }

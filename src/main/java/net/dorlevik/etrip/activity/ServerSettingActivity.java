@@ -111,8 +111,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
 
     private void resetHttp(String type, String ip, String port) {
         // 修改http请求地址url
-        Constants.SERVICE_IP = ip + ":" + port;
-        Constants.SERVICE_URL = type + "://" + Constants.SERVICE_IP + "/AppService/";
+        Constants.setService(type, ip, port);
 
         // 重置服务器之后，需要重置ApiRequest
         ApiRequest.reset();
